@@ -1,0 +1,4 @@
+package app.common
+
+/** Thrown where no branch of a when matches. */
+class UnmatchedBranchException : RuntimeException()

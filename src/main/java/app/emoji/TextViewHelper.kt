@@ -1,0 +1,5 @@
+package app.emoji
+
+import android.widget.TextView
+
+class TextViewHelper(val textView: TextView)

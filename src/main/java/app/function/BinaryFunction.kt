@@ -1,0 +1,5 @@
+package app.function
+
+fun interface BinaryFunction {
+    fun invoke(first: Any?, second: Any?): Any?
+}

@@ -1,0 +1,5 @@
+package app.json
+
+interface InstanceFactory {
+    fun createInstance(): Any?
+}

@@ -1,0 +1,7 @@
+package app.menu
+
+interface ItemListener {
+    fun onItemChanged(find: MenuModel, use: Boolean)
+
+    fun shouldDispatch(ref: MenuModel): Boolean
+}

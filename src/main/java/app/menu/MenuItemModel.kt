@@ -1,0 +1,5 @@
+package app.menu
+
+class MenuItemModel(var isEnabled: Boolean = true) {
+    var subMenu: SubMenuModel? = null
+}

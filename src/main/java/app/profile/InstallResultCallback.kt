@@ -1,0 +1,10 @@
+package app.profile
+
+import java.io.Serializable
+
+/** Receives the results and diagnostics of a profile install. */
+interface InstallResultCallback {
+    fun onResult(resultCode: Int, transform: Serializable?)
+
+    fun logCompressed()
+}

@@ -1,0 +1,3 @@
+package app.store
+
+class LoadedState(val value: Any?, version: Int) : StoreState(version)

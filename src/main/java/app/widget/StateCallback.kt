@@ -1,0 +1,5 @@
+package app.widget
+
+interface StateCallback {
+    fun onValueChanged(app: Int, setting: Float)
+}

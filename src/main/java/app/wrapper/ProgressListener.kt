@@ -1,0 +1,7 @@
+package app.wrapper
+
+interface ProgressListener {
+    fun onProgress(state: Int)
+
+    fun onError(errorCode: Int)
+}
