@@ -43,10 +43,10 @@ class DataBuffer {
     }
 
     fun write(source: ByteArray) {
+        var segment = head
+        while (segment?.next != null) segment = segment.next
         var offset = 0
         while (offset < source.size) {
-            var segment = head
-            while (segment?.next != null) segment = segment.next
             if (segment == null || segment.limit == Segment.SIZE) {
                 val fresh = SegmentStore.take()
                 if (segment == null) head = fresh else segment.next = fresh

@@ -6,7 +6,7 @@ import app.menu.MenuModel
 
 /**
  * A task that a holder posts. Kind 4 closes the menu shown after the hovered one, then opens the
- * hovered item's submenu from menu.
+ * hovered item's submenu when the item is enabled.
  */
 class TaskRunnable(
     val holder: FactoryHolder,
