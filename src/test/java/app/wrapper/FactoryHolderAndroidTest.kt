@@ -47,6 +47,7 @@ class FactoryHolderAndroidTest {
     fun cancelledOrHiddenHoverDoesNothing() {
         holder.scheduleDelayed(root, item)
         holder.cancelPending(root, item)
+        idle(1000)
         holder.scheduleDelayed(MenuModel(), item)
         idle(1000)
         assertTrue(shownAfter.isOpen)
