@@ -2,12 +2,17 @@ package app.trace
 
 import java.util.concurrent.atomic.AtomicLong
 
-/** Marks the start of traced sections by counting them: there is no tracing backend. */
+/** Marks traced sections by counting those still open: there is no tracing backend. */
 object Tracing {
-    val starts = AtomicLong()
+    val open = AtomicLong()
 
     @JvmStatic
     fun start() {
-        starts.incrementAndGet()
+        open.incrementAndGet()
+    }
+
+    @JvmStatic
+    fun stop() {
+        open.decrementAndGet()
     }
 }

@@ -427,19 +427,23 @@ class FactoryHolder : ProgressListener, DataSource, InstallResultCallback, Insta
 
     fun sendRequest(toSend: RequestHeaders, fields: ByteArray?) {
         Tracing.start()
-        val stream = target as ClientStream
+        try {
+            val stream = target as ClientStream
 
-        var segment = "/" + stream.method.fullName
-        // When fields are given, the request becomes a GET with the fields Base64-encoded into the
-        // query.
-        if (fields != null) {
-            stream.useGet = true
-            segment = segment + "?" + ByteEncoding.BASE64.encode(fields)
-        }
+            var segment = "/" + stream.method.fullName
+            // When fields are given, the request becomes a GET with the fields Base64-encoded into the
+            // query.
+            if (fields != null) {
+                stream.useGet = true
+                segment = segment + "?" + ByteEncoding.BASE64.encode(fields)
+            }
 
-        // The stream is marked ready while holding the transport state's lock.
-        synchronized(stream.state.lock) {
-            TransportState.streamReady(stream.state, toSend, segment)
+            // The stream is marked ready while holding the transport state's lock.
+            synchronized(stream.state.lock) {
+                TransportState.streamReady(stream.state, toSend, segment)
+            }
+        } finally {
+            Tracing.stop()
         }
     }
 
