@@ -20,11 +20,10 @@ class RealBufferSource(val buffer: DataBuffer) : BufferSource() {
 
     @Throws(IOException::class)
     override fun writeTo(
-            api: OutputStream,
-            data: Int
+            out: OutputStream,
+            byteCount: Int
     ) {
-        val buffer = (buffer)
-        var len = data.toLong()
+        var len = byteCount.toLong()
         // The byte count must fit within the buffered size before anything is written.
         Bounds.checkRange(buffer.size, 0L, len)
 
@@ -32,7 +31,7 @@ class RealBufferSource(val buffer: DataBuffer) : BufferSource() {
         while (len > 0L) {
             val segment = head!!
             val toCopy = min(len, (segment.limit - segment.pos).toLong()).toInt()
-            api.write(segment.data, segment.pos, toCopy)
+            out.write(segment.data, segment.pos, toCopy)
 
             segment.pos += toCopy
             buffer.size -= toCopy.toLong()
@@ -50,13 +49,12 @@ class RealBufferSource(val buffer: DataBuffer) : BufferSource() {
     }
 
     override fun close() {
-        val buffer = (buffer)
         // Closing discards every remaining buffered byte.
         buffer.skip(buffer.size)
     }
 
     override fun readBuffer(buffer: ByteBuffer?) {
-        throw java.lang.UnsupportedOperationException()
+        throw UnsupportedOperationException()
     }
 
     override fun readByte(): Int {
@@ -74,48 +72,45 @@ class RealBufferSource(val buffer: DataBuffer) : BufferSource() {
     }
 
     override fun readFully(
-            startIndex: Int,
-            endIndex: Int,
-            api: ByteArray?
+            offset: Int,
+            byteCount: Int,
+            sink: ByteArray?
     ) {
-        // The second index is the number of bytes still to read, not an end position.
-        var _startIndex = startIndex
-        var _endIndex = endIndex
+        var position = offset
+        var remaining = byteCount
 
         // A single read may return fewer bytes than asked, so this loops until the count reaches
         // 0.
-        while (_endIndex > 0) {
-            val output = buffer.read(api!!, _startIndex, _endIndex)
+        while (remaining > 0) {
+            val count = buffer.read(sink!!, position, remaining)
 
-            if (output == -1) {
+            if (count == -1) {
                 throw IndexOutOfBoundsException(
-                        ExceptionMessages.format(_endIndex, "EOF trying to read ", " bytes")
+                        ExceptionMessages.format(remaining, "EOF trying to read ", " bytes")
                 )
             }
 
-            _endIndex -= output
-            _startIndex += output
+            remaining -= count
+            position += count
         }
     }
 
-    override fun skipBytes(groupSize: Int) {
+    override fun skipBytes(byteCount: Int) {
         try {
-            buffer.skip(groupSize.toLong())
+            buffer.skip(byteCount.toLong())
         } catch (error: EOFException) {
             throw IndexOutOfBoundsException(error.message)
         }
     }
 
     override fun buffered(
-            children: Int
+            byteCount: Int
     ): BufferSource {
-        // The next children bytes are written from this buffer into a new one, which is wrapped as
+        // The next byteCount bytes are written from this buffer into a new one, which is wrapped as
         // a separate source.
-        val api = DataBuffer()
+        val copy = DataBuffer()
 
-        api.write(buffer, children.toLong())
-        return RealBufferSource(
-                (api)
-        )
+        copy.write(buffer, byteCount.toLong())
+        return RealBufferSource(copy)
     }
 }
