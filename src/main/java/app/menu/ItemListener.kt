@@ -1,7 +1,7 @@
 package app.menu
 
 interface ItemListener {
-    fun onItemChanged(find: MenuModel, use: Boolean)
+    fun onItemChanged(menu: MenuModel, allMenusAreClosing: Boolean)
 
-    fun shouldDispatch(ref: MenuModel): Boolean
+    fun shouldDispatch(menu: MenuModel): Boolean
 }

@@ -4,7 +4,7 @@ import app.menu.MenuItemModel
 import app.menu.MenuModel
 
 interface HoverListener {
-    fun cancelPending(browse: MenuModel, item: MenuItemModel)
+    fun cancelPending(menu: MenuModel, item: MenuItemModel)
 
-    fun scheduleDelayed(browse: MenuModel, item: MenuItemModel)
+    fun scheduleDelayed(menu: MenuModel, item: MenuItemModel)
 }

@@ -27,7 +27,6 @@ import app.json.InstanceAllocator
 import app.json.InstanceFactory
 import app.menu.CascadingPopup
 import app.menu.ItemListener
-import app.menu.MenuInfo
 import app.menu.MenuItemModel
 import app.menu.MenuModel
 import app.menu.SubMenuModel
@@ -113,11 +112,11 @@ class FactoryHolder : ProgressListener, DataSource, InstallResultCallback, Insta
      * A change in a submenu closes the whole menu tree from its root before the change is
      * forwarded.
      */
-    override fun onItemChanged(find: MenuModel, use: Boolean) {
-        if (find is SubMenuModel) {
-            find.parentMenu.rootMenu().close(false)
+    override fun onItemChanged(menu: MenuModel, allMenusAreClosing: Boolean) {
+        if (menu is SubMenuModel) {
+            menu.parentMenu.rootMenu().close(false)
         }
-        (this.target as ActionPresenter).callback?.onItemChanged(find, use)
+        (this.target as ActionPresenter).callback?.onItemChanged(menu, allMenusAreClosing)
     }
 
     override fun collect(
@@ -179,19 +178,19 @@ class FactoryHolder : ProgressListener, DataSource, InstallResultCallback, Insta
     override fun onProgress(state: Int) = Unit
 
     override fun cancelPending(
-        browse: MenuModel,
+        menu: MenuModel,
         item: MenuItemModel
     ) {
         (this.target as CascadingPopup)
             .handler
-            .removeCallbacksAndMessages(browse)
+            .removeCallbacksAndMessages(menu)
     }
 
     /**
      * Every pending callback is dropped first, so at most one delayed action is queued at a time.
      */
     override fun scheduleDelayed(
-        browse: MenuModel,
+        menu: MenuModel,
         item: MenuItemModel
     ) {
         val popup = this.target as CascadingPopup
@@ -199,43 +198,43 @@ class FactoryHolder : ProgressListener, DataSource, InstallResultCallback, Insta
         popup.handler.removeCallbacksAndMessages(null)
 
         val menus = popup.showingMenus
-        val sum = menus.size
+        val count = menus.size
 
-        var counter = 0
+        var index = 0
 
         while (true) {
-            if (counter >= sum) {
-                counter = -1
+            if (index >= count) {
+                index = -1
                 break
             }
-            if (browse === (menus[counter] as MenuInfo).menu) {
+            if (menu === menus[index].menu) {
                 break
             }
-            counter++
+            index++
         }
         // A menu that is not showing schedules nothing.
-        if (counter == -1) return
+        if (index == -1) return
 
-        // The action gets the menu after browse, or null when browse is the last one showing.
-        counter++
-        val next = if (counter < menus.size) menus[counter] as MenuInfo else null
+        // The action gets the menu after this one, or null when this is the last one showing.
+        index++
+        val next = if (index < menus.size) menus[index] else null
 
-        val action = TaskRunnable(this, next, item, browse, 4)
+        val action = TaskRunnable(this, next, item, menu, 4)
         val time = SystemClock.uptimeMillis() + 200L
-        // Posting with browse as the token lets cancelPending remove this exact action.
-        popup.handler.postAtTime(action, browse, time)
+        // Posting with the menu as the token lets cancelPending remove this exact action.
+        popup.handler.postAtTime(action, menu, time)
     }
 
     /**
      * The root menu is never dispatched, and any other menu must be a SubMenuModel. With no
      * callback the answer is false.
      */
-    override fun shouldDispatch(ref: MenuModel): Boolean {
-        val body = this.target as ActionPresenter
-        if (ref === body.menu) return false
+    override fun shouldDispatch(menu: MenuModel): Boolean {
+        val presenter = this.target as ActionPresenter
+        if (menu === presenter.menu) return false
 
-        (ref as SubMenuModel).item
-        return body.callback?.shouldDispatch(ref) ?: false
+        (menu as SubMenuModel).item
+        return presenter.callback?.shouldDispatch(menu) ?: false
     }
 
     override fun getData(): DataFlow {

@@ -27,11 +27,11 @@ class FactoryHolderTest {
         val sub = SubMenuModel(SubMenuModel(root, MenuItemModel()), MenuItemModel())
         val calls = ArrayList<Any>()
         val callback = object : ItemListener {
-            override fun onItemChanged(find: MenuModel, use: Boolean) {
-                calls.addAll(listOf(find, use))
+            override fun onItemChanged(menu: MenuModel, allMenusAreClosing: Boolean) {
+                calls.addAll(listOf(menu, allMenusAreClosing))
             }
 
-            override fun shouldDispatch(ref: MenuModel) = true
+            override fun shouldDispatch(menu: MenuModel) = true
         }
         val holder = FactoryHolder(ActionPresenter(root, callback), 2)
         holder.onItemChanged(sub, true)
