@@ -3,7 +3,7 @@ package app.flow
 import app.coroutine.Resumer
 import app.function.BinaryFunction
 
-/** Values that a collector receives: collect calls sub with each value and with. */
+/** Values that a collector receives: collect calls collector with each value and resumer. */
 fun interface DataFlow {
-    fun collect(sub: BinaryFunction, with: Resumer): Any?
+    fun collect(collector: BinaryFunction, resumer: Resumer): Any?
 }

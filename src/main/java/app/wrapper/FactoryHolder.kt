@@ -120,9 +120,9 @@ class FactoryHolder : ProgressListener, DataSource, InstallResultCallback, Insta
     }
 
     override fun collect(
-        sub: BinaryFunction,
-        with: Resumer
-    ): Any? = (this.target as DataSource).collect(UpdateBlock(sub, null), with)
+        collector: BinaryFunction,
+        resumer: Resumer
+    ): Any? = (this.target as DataSource).collect(UpdateBlock(collector, null), resumer)
 
     /**
      * Codes 1 to 8, 10 and 11 have names; any other code, 9 included, logs an empty message.

@@ -76,11 +76,11 @@ class FactoryHolderTest {
 
     @Test
     fun dataReachesCollectorThroughTheHolder() {
-        val flow = DataFlow { sub, with -> listOf(1, 2).forEach { sub.invoke(it, with) } }
+        val flow = DataFlow { collector, resumer -> listOf(1, 2).forEach { collector.invoke(it, resumer) } }
         val source = object : DataSource {
             override fun getData() = flow
 
-            override fun collect(sub: BinaryFunction, with: Resumer) = flow.collect(sub, with)
+            override fun collect(collector: BinaryFunction, resumer: Resumer) = flow.collect(collector, resumer)
         }
         val holder = FactoryHolder(source, 3)
         val values = ArrayList<Any?>()
