@@ -7,6 +7,7 @@ import android.util.Log
 import android.util.SparseIntArray
 import android.widget.TextView
 import androidx.profileinstaller.ProfileInstallReceiver
+import androidx.profileinstaller.ProfileInstaller
 import app.base.Guards
 import app.checks.Requirements
 import app.common.RequestHeaders
@@ -127,47 +128,49 @@ class FactoryHolder : ProgressListener, DataSource, InstallResultCallback, Insta
     /**
      * Codes 1 to 8, 10 and 11 have names; any other code, 9 included, logs an empty message.
      */
-    override fun onResult(resultCode: Int, transform: Serializable?) {
-        val coupon = when (resultCode) {
-            1 -> {
+    override fun onResult(resultCode: Int, data: Serializable?) {
+        val name = when (resultCode) {
+            ProfileInstaller.RESULT_INSTALL_SUCCESS -> {
                 "RESULT_INSTALL_SUCCESS"
             }
-            2 -> {
+            ProfileInstaller.RESULT_ALREADY_INSTALLED -> {
                 "RESULT_ALREADY_INSTALLED"
             }
-            3 -> {
+            ProfileInstaller.RESULT_UNSUPPORTED_ART_VERSION -> {
                 "RESULT_UNSUPPORTED_ART_VERSION"
             }
-            4 -> {
+            ProfileInstaller.RESULT_NOT_WRITABLE -> {
                 "RESULT_NOT_WRITABLE"
             }
-            5 -> {
+            ProfileInstaller.RESULT_DESIRED_FORMAT_UNSUPPORTED -> {
                 "RESULT_DESIRED_FORMAT_UNSUPPORTED"
             }
-            6 -> {
+            ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND -> {
                 "RESULT_BASELINE_PROFILE_NOT_FOUND"
             }
-            7 -> {
+            ProfileInstaller.RESULT_IO_EXCEPTION -> {
                 "RESULT_IO_EXCEPTION"
             }
-            8 -> {
+            ProfileInstaller.RESULT_PARSE_EXCEPTION -> {
                 "RESULT_PARSE_EXCEPTION"
             }
-            10 -> {
+            ProfileInstaller.RESULT_INSTALL_SKIP_FILE_SUCCESS -> {
                 "RESULT_INSTALL_SKIP_FILE_SUCCESS"
             }
-            11 -> {
+            ProfileInstaller.RESULT_DELETE_SKIP_FILE_SUCCESS -> {
                 "RESULT_DELETE_SKIP_FILE_SUCCESS"
             }
             else -> ""
         }
         when (resultCode) {
-            // Codes 6 to 8 are failures, so transform must be a Throwable or null here.
-            6, 7, 8 -> {
-                Log.e("ProfileInstaller", coupon, transform as Throwable?)
+            // Codes 6 to 8 are failures, so data must be a Throwable or null here.
+            ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND,
+            ProfileInstaller.RESULT_IO_EXCEPTION,
+            ProfileInstaller.RESULT_PARSE_EXCEPTION -> {
+                Log.e("ProfileInstaller", name, data as Throwable?)
             }
             else -> {
-                Log.d("ProfileInstaller", coupon)
+                Log.d("ProfileInstaller", name)
             }
         }
 
