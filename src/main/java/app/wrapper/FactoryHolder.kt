@@ -82,22 +82,22 @@ class FactoryHolder : ProgressListener, DataSource, InstallResultCallback, Insta
      * Kind 17 gets a SparseIntArray and kind 11 a StateHolder that starts Uninitialized. Every
      * other kind gets an AtomicInteger starting at 0.
      */
-    constructor(editType: Int) {
-        this.kind = editType
-        this.target = createTarget(editType)
+    constructor(kind: Int) {
+        this.kind = kind
+        this.target = createTarget(kind)
     }
 
-    constructor(nav: HeaderListBuilder) : this((nav.entries as Collection<String>).toTypedArray(), 7)
+    constructor(headers: HeaderListBuilder) : this(headers.entries.toTypedArray(), 7)
 
-    constructor(line: TextView) : this(TextViewHelper(line), 15)
+    constructor(textView: TextView) : this(TextViewHelper(textView), 15)
 
     /**
-     * State 25 stores a nested kind-14 holder around the editor; every other state stores a
+     * Kind 25 stores a nested kind-14 holder around the editor; every other kind stores a
      * TextHelper.
      */
-    constructor(out: EditorView, state: Int) : this(if (state == 25) FactoryHolder(out, 14) else TextHelper(out), state)
+    constructor(editor: EditorView, kind: Int) : this(if (kind == 25) FactoryHolder(editor, 14) else TextHelper(editor), kind)
 
-    private fun createTarget(edit: Int): Any = when (edit) {
+    private fun createTarget(kind: Int): Any = when (kind) {
         17 -> SparseIntArray()
         11 -> {
             StateHolder(Uninitialized.INSTANCE)
@@ -106,8 +106,6 @@ class FactoryHolder : ProgressListener, DataSource, InstallResultCallback, Insta
             AtomicInteger(0)
         }
     }
-
-    private fun consume(value: Any?) = Unit
 
     /**
      * A change in a submenu closes the whole menu tree from its root before the change is
