@@ -255,30 +255,30 @@ class FactoryHolder : ProgressListener, DataSource, InstallResultCallback, Insta
      */
     override fun createInstance(): Any? = when (this.kind) {
         19 -> {
-            val id = (this.target as Class<*>)
+            val type = this.target as Class<*>
             try {
-                InstanceAllocator.DEFAULT.allocate(id)
+                InstanceAllocator.DEFAULT.allocate(type)
             } catch (exception: Exception) {
                 throw RuntimeException(
-                    "Unable to create instance of $id. Registering an InstanceCreator" +
+                    "Unable to create instance of $type. Registering an InstanceCreator" +
                             " or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.",
                     exception,
                 )
             }
         }
         else -> {
-            val type = this.target as Constructor<*>
+            val constructor = this.target as Constructor<*>
             try {
-                type.newInstance()
+                constructor.newInstance()
             } catch (e: InstantiationException) {
                 throw RuntimeException(
-                    "Failed to invoke constructor '" + ReflectionNames.describe(type) + "' with no args", e
+                    "Failed to invoke constructor '" + ReflectionNames.describe(constructor) + "' with no args", e
                 )
             } catch (e: InvocationTargetException) {
                 // The exception thrown inside the constructor is passed on, not its reflective
                 // wrapper.
                 throw RuntimeException(
-                    "Failed to invoke constructor '" + ReflectionNames.describe(type) + "' with no args", e.cause
+                    "Failed to invoke constructor '" + ReflectionNames.describe(constructor) + "' with no args", e.cause
                 )
             } catch (e: IllegalAccessException) {
                 throw RuntimeException(
@@ -337,10 +337,10 @@ class FactoryHolder : ProgressListener, DataSource, InstallResultCallback, Insta
         return stream
     }
 
-    fun setValue(o: Any?) {
+    fun setValue(value: Any?) {
         when (this.kind) {
             1 -> Unit
-            else -> ValueCells.set(this.target as ValueCell, o)
+            else -> ValueCells.set(this.target as ValueCell, value)
         }
     }
 
@@ -348,7 +348,7 @@ class FactoryHolder : ProgressListener, DataSource, InstallResultCallback, Insta
      * Nothing happens when the flag is already at the requested value.
      */
     fun setEnabled(enabled: Boolean) {
-        val watcher = ((this.target as FactoryHolder).target as TextHelper).watcher as EmojiWatcher
+        val watcher = ((this.target as FactoryHolder).target as TextHelper).watcher
 
         if (watcher.enabled != enabled) {
             // A pending init callback is unregistered under the registry's write lock before the
@@ -385,21 +385,21 @@ class FactoryHolder : ProgressListener, DataSource, InstallResultCallback, Insta
     override fun toString(): String {
         return when (this.kind) {
             7 -> {
-                val str = StringBuilder()
+                val text = StringBuilder()
 
                 // The array holds name and value pairs; an odd last element is left out. For
                 // example, ["A","1","B","2"] gives "A: 1\nB: 2\n".
-                val proxy = target as Array<String?>
-                val blocks = proxy.size / 2
+                val entries = target as Array<String?>
+                val pairs = entries.size / 2
 
-                for (index in 0 until blocks) {
-                    str.append(proxy.getOrNull(index * 2))
+                for (index in 0 until pairs) {
+                    text.append(entries.getOrNull(index * 2))
                         .append(": ")
-                        .append(proxy.getOrNull(index * 2 + 1))
+                        .append(entries.getOrNull(index * 2 + 1))
                         .append("\n")
                 }
 
-                str.toString()
+                text.toString()
             }
             else -> super.toString()
         }
@@ -411,36 +411,35 @@ class FactoryHolder : ProgressListener, DataSource, InstallResultCallback, Insta
      */
     fun updateState(newState: StoreState) {
         do {
-            val state = this.target as StateHolder
-            val current = state.value()
-            val currState = current as StoreState
-            val newData = when (currState) {
+            val holder = this.target as StateHolder
+            val current = holder.value() as StoreState
+            val next = when (current) {
                 is ReadFailure, Uninitialized.INSTANCE -> newState
                 is LoadedState -> {
-                    if (newState.version > currState.version) newState else currState
+                    if (newState.version > current.version) newState else current
                 }
-                is FinalState -> currState
+                is FinalState -> current
                 else -> throw UnmatchedBranchException()
             }
-        } while (!state.compareAndSet(current, newData))
+        } while (!holder.compareAndSet(current, next))
     }
 
-    fun sendRequest(toSend: RequestHeaders, fields: ByteArray?) {
+    fun sendRequest(headers: RequestHeaders, fields: ByteArray?) {
         Tracing.start()
         try {
             val stream = target as ClientStream
 
-            var segment = "/" + stream.method.fullName
+            var path = "/" + stream.method.fullName
             // When fields are given, the request becomes a GET with the fields Base64-encoded into the
             // query.
             if (fields != null) {
                 stream.useGet = true
-                segment = segment + "?" + ByteEncoding.BASE64.encode(fields)
+                path = path + "?" + ByteEncoding.BASE64.encode(fields)
             }
 
             // The stream is marked ready while holding the transport state's lock.
             synchronized(stream.state.lock) {
-                TransportState.streamReady(stream.state, toSend, segment)
+                TransportState.streamReady(stream.state, headers, path)
             }
         } finally {
             Tracing.stop()
