@@ -79,8 +79,7 @@ class RealBufferSource(val buffer: DataBuffer) : BufferSource() {
         var position = offset
         var remaining = byteCount
 
-        // A single read may return fewer bytes than asked, so this loops until the count reaches
-        // 0.
+        // A single read may return fewer bytes than asked, so this loops until none remain.
         while (remaining > 0) {
             val count = buffer.read(sink!!, position, remaining)
 
